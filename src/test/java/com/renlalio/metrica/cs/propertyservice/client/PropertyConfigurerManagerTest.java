@@ -1,0 +1,46 @@
+package com.renlalio.metrica.cs.propertyservice.client;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renlalio.metrica.cs.propertyservice.common.Property;
+import com.renlalio.metrica.cs.propertyservice.common.PropertyAttributes;
+import com.renlalio.metrica.cs.propertyservice.common.PropertyConfigurer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PropertyConfigurerManagerTest {
+	/** The calls the configurer got, as "context/name". */
+	private final List calls = new ArrayList();
+	/** A configurer that records its calls. */
+	private final PropertyConfigurer configurer = (context, propertyName) -> calls.add(context + "/" + propertyName);
+
+	@Test
+	public void aConfigurerOnAChildFollowsThePropertyItSees() throws Exception {
+		ContextManager.createContext("plant");
+		ContextManager.createContext("plant.line1");
+		PropertyManager.createProperty(new PropertyAttributes("plant", "speed", "speed", "100"), false);
+		PropertyConfigurerManager.registerConfigurer(configurer, "plant.line1", "speed");
+
+		Property speed = PropertyManager.getProperty("plant", "speed");
+		speed.setValue("120");
+		PropertyManager.updateProperty(speed);
+		PropertyManager.createProperty(new PropertyAttributes("plant.line1", "speed", "speed", "90"), false);
+		PropertyManager.removeProperty("plant.line1", "speed");
+		assertEquals(List.of("plant.line1/speed", "plant.line1/speed", "plant.line1/speed"), calls);
+
+		PropertyConfigurerManager.unregisterConfigurer(configurer, "plant.line1", "speed");
+		PropertyManager.updateProperty(speed);
+		assertEquals(3, calls.size());
+	}
+
+	@Test
+	public void aConfigurerOnAPropertyNoContextHoldsIsCalledWhenItIsCreated() throws Exception {
+		ContextManager.createContext("mill");
+		PropertyConfigurerManager.registerConfigurer(configurer, "mill", "torque");
+		PropertyManager.createProperty(new PropertyAttributes("mill", "torque", "torque", "5"), false);
+		assertEquals(List.of("mill/torque"), calls);
+	}
+}
