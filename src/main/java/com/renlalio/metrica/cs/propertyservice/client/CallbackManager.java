@@ -214,14 +214,13 @@ class CallbackManager {
 	static void informClientsOfPropertyCreation(String context, String propertyName) {
 		//get the parent's list of callbacks with the same property name
 		String parentContext = ContextManager.getParentContext(context);
-		// A root context has no parent, so nothing is moved and no callbacks run.
-		if (parentContext == null) {
-			//we got to the top of the tree.
-			return;
-		}
-
 		//get property from parent's context
-		Property property = PropertyManager.findProperty(parentContext, propertyName);
+		Property property = null;
+		// A root context has no parent, so the lookup stays null and the shared bucket for the
+		// name is used.
+		if (parentContext != null) {
+			property = PropertyManager.findProperty(parentContext, propertyName);
+		}
 		List entries = null;
 		// The entries to scan are those a lookup through the parent would have filed, or the
 		// shared bucket when the parent has nothing.
@@ -242,9 +241,8 @@ class CallbackManager {
 			Object item = iter.next();
 			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)item;
 			String entryContext = entry.getContext();
-			// This is a plain string prefix test: the context itself and any context string
-			// starting with it both match.
-			if (entryContext.startsWith(context)) {
+			// The context itself and its subcontexts match.
+			if (entryContext.equals(context) || entryContext.startsWith(context + ".")) {
 				List existingEntries = getPropertyCallbackEntries(context, propertyName);
 				existingEntries.add(entry);
 				setPropertyCallbackEntries(context, propertyName, existingEntries);

@@ -126,13 +126,12 @@ public class PropertyConfigurerManager {
 		//move the callbacks registered within the new property's context over to it
 		Iterator iter = entries.iterator();
 		// Matching entries are appended to the list under context and dropped from the source list
-		// through the iterator. The prefix test matches the context itself and any context string
-		// beginning with it.
+		// through the iterator. The test matches the context itself and its subcontexts.
 		while (iter.hasNext()) {
 			Object item = iter.next();
 			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)item;
 			String entryContext = entry.getContext();
-			if (entryContext.startsWith(context)) {
+			if (entryContext.equals(context) || entryContext.startsWith(context + ".")) {
 				List existingEntries = PropertyConfigurerCache.getPropertyCallbackEntries(context, propertyName);
 				existingEntries.add(entry);
 				PropertyConfigurerCache.setPropertyCallbackEntries(context, propertyName, existingEntries);

@@ -229,6 +229,8 @@ public class PropertyManager  {
 		while (iter.hasNext()) {
 			Property property = (Property)iter.next();
 			PropertyCache.removeProperty(property);
+			// inform the clients of this property removal.
+			PropertyConfigurerManager.informClientsOfPropertyRemoval(property.getContext(), property.getName());
 		}
 	}
 	

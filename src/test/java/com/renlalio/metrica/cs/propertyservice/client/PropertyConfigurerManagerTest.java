@@ -1,6 +1,7 @@
 package com.renlalio.metrica.cs.propertyservice.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.renlalio.metrica.cs.propertyservice.common.Property;
 import com.renlalio.metrica.cs.propertyservice.common.PropertyAttributes;
@@ -8,6 +9,7 @@ import com.renlalio.metrica.cs.propertyservice.common.PropertyConfigurer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -37,10 +39,22 @@ public class PropertyConfigurerManagerTest {
 	}
 
 	@Test
-	public void aConfigurerOnAPropertyNoContextHoldsIsCalledWhenItIsCreated() throws Exception {
+	public void aConfigurerOnAPropertyNoContextHoldsIsCalledWhenItIsCreatedAndRemoved() throws Exception {
 		ContextManager.createContext("mill");
 		PropertyConfigurerManager.registerConfigurer(configurer, "mill", "torque");
 		PropertyManager.createProperty(new PropertyAttributes("mill", "torque", "torque", "5"), false);
-		assertEquals(List.of("mill/torque"), calls);
+		PropertyManager.removeProperties(Set.of(PropertyManager.getProperty("mill", "torque")));
+		assertEquals(List.of("mill/torque", "mill/torque"), calls);
+	}
+
+	@Test
+	public void aNewPropertyTakesNoConfigurerOfASiblingWhoseNameItPrefixes() throws Exception {
+		ContextManager.createContext("yard");
+		ContextManager.createContext("yard.bay1");
+		ContextManager.createContext("yard.bay10");
+		PropertyManager.createProperty(new PropertyAttributes("yard", "speed", "speed", "100"), false);
+		PropertyConfigurerManager.registerConfigurer(configurer, "yard.bay10", "speed");
+		PropertyManager.createProperty(new PropertyAttributes("yard.bay1", "speed", "speed", "90"), false);
+		assertTrue(calls.isEmpty());
 	}
 }
