@@ -238,8 +238,7 @@ class CallbackManager {
 		// Iterator.remove takes each matching entry out of the stored source list, so the entry
 		// ends up in exactly one list.
 		while (iter.hasNext()) {
-			Object item = iter.next();
-			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)item;
+			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)iter.next();
 			String entryContext = entry.getContext();
 			// The context itself and its subcontexts match.
 			if (entryContext.equals(context) || entryContext.startsWith(context + ".")) {
@@ -266,8 +265,7 @@ class CallbackManager {
 		// under the same key while this loop runs.
 		Iterator iter = entries.iterator();
 		while (iter.hasNext()) {
-			Object item = iter.next();
-			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)item;			
+			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)iter.next();			
 			//trigger the callback
 			entry.getConfigurer().configure(entry.getContext(), entry.getPropertyName());
 		}		

@@ -128,8 +128,7 @@ public class PropertyConfigurerManager {
 		// Matching entries are appended to the list under context and dropped from the source list
 		// through the iterator. The test matches the context itself and its subcontexts.
 		while (iter.hasNext()) {
-			Object item = iter.next();
-			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)item;
+			ConfigurerCacheEntry entry = (ConfigurerCacheEntry)iter.next();
 			String entryContext = entry.getContext();
 			if (entryContext.equals(context) || entryContext.startsWith(context + ".")) {
 				List existingEntries = PropertyConfigurerCache.getPropertyCallbackEntries(context, propertyName);
