@@ -1,5 +1,6 @@
 package com.renlalio.metrica.cs.propertyservice.persistence;
 
+import com.renlalio.metrica.cs.propertyservice.cache.ContextTreeCache;
 import com.renlalio.metrica.cs.propertyservice.common.exceptions.InvalidContextException;
 import com.renlalio.metrica.cs.util.MetricaBusinessException;
 
@@ -20,7 +21,7 @@ public class ContextHandler {
 	}
 
 	/**
-	 * Stores a new context. Its parent (the name before its last '.') must be stored already.
+	 * Stores a new context. Its parent context must be stored already.
 	 * 
 	 * @param context The context to store.
 	 * @throws InvalidContextException if the parent context is not stored
@@ -28,9 +29,9 @@ public class ContextHandler {
 	public static void createContext(String context) throws MetricaBusinessException {
 		Connection connection = Database.open();
 		try {
-			int lastDot = context.lastIndexOf('.');
-			if (lastDot >= 0 && !isContextStored(connection, context.substring(0, lastDot))) {
-				throw new InvalidContextException(context.substring(0, lastDot));
+			String parentContext = ContextTreeCache.getParentContext(context);
+			if (parentContext != null && !isContextStored(connection, parentContext)) {
+				throw new InvalidContextException(parentContext);
 			}
 			Database.update(connection, "INSERT INTO PS_CONTEXT (CONTEXT_NAME) VALUES (?)", context);
 			connection.commit();
