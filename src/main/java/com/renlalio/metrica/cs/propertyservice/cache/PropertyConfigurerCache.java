@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class PropertyConfigurerCache {
 	/** The context used for configurers of properties that no context holds. */
-	private static final String CONTEXT_FOR_HOMELESS_PROPERTIES = "HomelessPropertyContext";
+	public static final String CONTEXT_FOR_HOMELESS_PROPERTIES = "HomelessPropertyContext";
 	/** Maps "context..propertyName" to the list of entries kept there. */
 	private static Map m_entries = new HashMap();
 

@@ -18,7 +18,7 @@ import java.util.List;
 public class PropertyConfigurerManager {
 
 	/** The context used to register configurers for homeless properties (property is null) */
-	private static String CONTEXT_FOR_HOMELESS_PROPERTIES = "HomelessPropertyContext";
+	private static String CONTEXT_FOR_HOMELESS_PROPERTIES = PropertyConfigurerCache.CONTEXT_FOR_HOMELESS_PROPERTIES;
 
 	/**
 	 * Prevents instantiation of the class.
